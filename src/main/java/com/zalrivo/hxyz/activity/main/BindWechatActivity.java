@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -54,7 +55,11 @@ public class BindWechatActivity extends AFActivity
         mWxBindReceiver = new WxBindReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(GlobalConstant.ACTION_WECHAT_AUTH);
-        registerReceiver(mWxBindReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mWxBindReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mWxBindReceiver, filter);
+        }
 
         btnBindWechat.setOnClickListener(new View.OnClickListener()
         {

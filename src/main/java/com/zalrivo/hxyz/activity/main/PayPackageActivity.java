@@ -24,6 +24,7 @@ import com.zalrivo.aframework.util.Logger;
 import com.zalrivo.aframework.yoni.YoniClient;
 import com.zalrivo.aframework.yoni.bean.ServiceResult;
 import com.zalrivo.hxyz.GlobalConstant;
+import com.zalrivo.hxyz.H5Pages;
 import com.zalrivo.hxyz.R;
 import com.zalrivo.hxyz.dao.MainDao;
 import com.zalrivo.hxyz.model.AlipayResult;
@@ -258,7 +259,7 @@ public class PayPackageActivity extends AFActivity {
         @Override
         protected void onPostExecute(ServiceResult<PayOrderOut> out) {
             if (out.getCode() == ServiceResult.STATUS_SUCCEED) {
-                startWebActivity("支付成功", "http://service.example/hxyz/pages/common/payover/index.html");
+                startWebActivity("支付成功", H5Pages.PAY_SUCCESS);
                 finish();
             } else {
                 Alert.showToast(mContext, out.getMessage());
