@@ -102,6 +102,10 @@ public class MainDaoTest extends ShopTestSupport {
         assertFalse(storage.isLogged());
         storage.putUserInfo("7");
         assertEquals("7", storage.getUserId());
+        // a stored user id reaches the client when the app starts
+        RuntimeEnvironment.getApplication().onCreate();
+        YoniClient.getInstance().setBaseUrl(server.baseUrl());
+        assertEquals("7", dao.test().getResult().getUserId());
         try {
             storage.putUserInfo("{\"userId\":\"\"}");
             fail("an empty user id is refused");
@@ -137,6 +141,19 @@ public class MainDaoTest extends ShopTestSupport {
         assertEquals(ServiceResult.STATUS_FAILED, result.getCode());
         assertEquals("网络连接失败", result.getMessage());
         assertEquals(ServiceResult.STATUS_FAILED, YoniClient.getInstance().uploadFile("/no/such/file").getCode());
+    }
+
+    @Test
+    public void unreadableAnswerFailsWithMessage() throws Exception {
+        File notJson = File.createTempFile("page", ".html");
+        try (FileOutputStream out = new FileOutputStream(notJson)) {
+            out.write("<html></html>".getBytes("UTF-8"));
+        }
+        // the resource server hands a kept file back to any request: an answer that is not JSON
+        YoniClient.getInstance().setBaseUrl(YoniClient.getInstance().uploadFile(notJson.getPath()).getFile().getUrl());
+        ServiceResult<Object> result = dao.init();
+        assertEquals(ServiceResult.STATUS_FAILED, result.getCode());
+        assertEquals("服务器应答无效", result.getMessage());
     }
 
     @Test

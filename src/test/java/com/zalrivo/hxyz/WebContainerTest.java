@@ -72,7 +72,7 @@ public class WebContainerTest extends ShopTestSupport {
 
     @Test
     public void forcedUpdateOffersExitOnly() throws Exception {
-        server.setLatestVersion(BuildConfig.VERSION_CODE + 2, "http://127.0.0.1/new.apk", "必须升级", 1);
+        server.setLatestVersion(BuildConfig.VERSION_CODE + 2, "http://service.shop.example/new.apk", "必须升级", 1);
         MainActivity main = main();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -89,7 +89,7 @@ public class WebContainerTest extends ShopTestSupport {
         waitFor(() -> "更新地址为空".equals(ShadowToast.getTextOfLatestToast()));
 
         ShadowToast.reset();
-        server.setLatestVersion(BuildConfig.VERSION_CODE, "http://127.0.0.1/same.apk", "同版本", 0);
+        server.setLatestVersion(BuildConfig.VERSION_CODE, "http://service.shop.example/same.apk", "同版本", 0);
         main();
         Thread.sleep(500);
         waitFor(() -> true);
