@@ -37,26 +37,18 @@ public class Platform {
     }
 
     public static class ShareParams {
-        private int shareType;
-        private String title;
-        private String text;
-        private String imageUrl;
         private String url;
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
 
         public void setTitle(String title) {
-            this.title = title;
         }
 
         public void setText(String text) {
-            this.text = text;
         }
 
         public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
         }
 
         public void setUrl(String url) {

@@ -10,17 +10,14 @@ public class LocationClientOption {
     }
 
     public boolean openGps;
-    private LocationMode locationMode;
-    private String coorType;
     private int scanSpan;
     private boolean autoNotify;
 
     public void setLocationMode(LocationMode locationMode) {
-        this.locationMode = locationMode;
     }
 
+    /** Android's fix is reported as it is, whatever coordinate type is asked for. */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
