@@ -82,6 +82,7 @@ public class PaymentTest extends ShopTestSupport {
         Intent success = shadowOf(pay).getNextStartedActivity();
         assertEquals(CJWebActivity.class.getName(), success.getComponent().getClassName());
         assertEquals(H5Pages.PAY_SUCCESS, success.getStringExtra("url"));
+        assertEquals("支付成功", Robolectric.buildActivity(CJWebActivity.class, success).setup().get().getTitle().toString());
     }
 
     @Test

@@ -189,6 +189,7 @@ public class WebContainerTest extends ShopTestSupport {
         main.startWebActivity("https://example.org/page.html");
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(CJWebActivity.class.getName(), web.getComponent().getClassName());
+        assertNull(web.getStringExtra("title"));
         CJWebActivity page = Robolectric.buildActivity(CJWebActivity.class, web).setup().get();
         WebView pageView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://example.org/page.html", shadowOf(pageView).getLastLoadedUrl());

@@ -90,6 +90,7 @@ public class AFActivity extends AppCompatActivity {
 
     public void startWebActivity(String title, String url) {
         WebViewMessage message = new WebViewMessage(url, WebPage.WebViewStyle.NORMAL);
+        message.getData().put("title", title);
         CJRouteNavigateTo action = new CJRouteNavigateTo(context, null);
         action.request(message);
     }
