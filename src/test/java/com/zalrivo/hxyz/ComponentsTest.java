@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +90,17 @@ public class ComponentsTest extends ShopTestSupport {
                 clipboard.getPrimaryClip().getItemAt(0).getUri().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
+
+        // a sheet open while its activity is recreated (rotation) still copies the link
+        ActivityController<GuideActivity> rotated = Robolectric.buildActivity(GuideActivity.class).setup();
+        showShare(rotated.get(), new ArrayList<>());
+        clipboard.clearPrimaryClip();
+        rotated.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ((ShareFrag) rotated.get().getSupportFragmentManager().findFragmentByTag("ref-1")).getDialog();
+        dialog.findViewById(R.id.tv_share_copy_url).performClick();
+        assertEquals("http://service.shop.example/hxyz/pages/goods.html?id=1",
+                clipboard.getPrimaryClip().getItemAt(0).getUri().toString());
     }
 
     @Test
@@ -151,6 +163,23 @@ public class ComponentsTest extends ShopTestSupport {
         provider.stopLocationUpdate();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
         assertEquals(2, results.size());
+
+        // a second start without a stop replaces the first callback
+        provider.startLocationUpdate(record());
+        List<LocationProvider.LocationResult> first = results;
+        shadowOf(Looper.getMainLooper()).idle();
+        provider.startLocationUpdate(record());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertEquals(1, first.size());
+        provider.stopLocationUpdate();
+
+        // a single request that fails is answered once, though the client was updating before
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        provider.getLocation(record());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertEquals(1, results.size());
+        assertEquals(1, results.get(0).code);
     }
 
     // ---- image picking ----

@@ -5,7 +5,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +68,7 @@ public class WebContainerTest extends ShopTestSupport {
     public void mainScreenLoadsMainPageAndOffersOptionalUpdate() throws Exception {
         MainActivity main = main();
         assertEquals(H5Pages.MAIN, shadowOf(webView(main)).getLastLoadedUrl());
+        assertTrue(shadowOf(webView(main)).getLastLoadedUrl().startsWith("https://"));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("升级提醒", shadowOf(dialog).getTitle().toString());
@@ -153,13 +159,38 @@ public class WebContainerTest extends ShopTestSupport {
         assertTrue(reply(view), reply(view).contains("\"originalName\":\"" + file.getName() + "\"")
                 && reply(view).contains("/resource/files/"));
 
+        // from Downloads on a recent Android the document id is "raw:" and the file's path
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        pick(main, "u3", DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + file.getPath()));
+        waitFor(() -> reply(view).contains("\"u3\""));
+        assertTrue(reply(view), reply(view).contains("\"originalName\":\"" + file.getName() + "\""));
+
+        // a provider that gives no file path: the upload fails, the app goes on
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(Collections.singletonList("_display_name"));
+        noPath.setResults(new Object[][]{{"doc.pdf"}});
+        Uri cloud = Uri.parse("content://cloud.example/doc/1");
+        shadowOf(main.getContentResolver()).setCursor(cloud, noPath);
+        pick(main, "u4", cloud);
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reply(view).contains("\"u4\""));
+
+        ShadowToast.reset();
         server.stop();
-        post(view, "{\"action\":\"upload\",\"callbackId\":\"u2\"}");
-        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
+        pick(main, "u2", Uri.fromFile(file));
         waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reply(view).contains("\"u2\""));
+    }
+
+    /** Asks for an upload as a page does and answers the file picker with the picked document. */
+    private static void pick(MainActivity main, String callbackId, Uri picked) throws Exception {
+        post(webView(main), "{\"action\":\"upload\",\"callbackId\":\"" + callbackId + "\"}");
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picked));
     }
 
     @Test

@@ -174,8 +174,8 @@ public class GeneralImageProvider extends ImageProvider {
                 });
                 sheetBuilder.create();
             } else {
-                PictureSelector.create(context)
-                        .openGallery(PictureMimeType.ofImage()).isCamera(true);
+                prcessParamsAndRequest(PictureSelector.create(context)
+                        .openGallery(PictureMimeType.ofImage()).isCamera(true), generalImageOptions);
             }
         } else if (generalImageOptions.sourceType == GeneralImageOptions.SOURCE_TYPE_ALBUM) {
             PictureSelectionModel pictureSelectionModel = PictureSelector.create(context).openGallery(PictureMimeType.ofImage());
@@ -230,10 +230,10 @@ public class GeneralImageProvider extends ImageProvider {
         if (options.size != null) {
             pictureSelectionModel.glideOverride(options.size[0], options.size[1]);// int glideOverrideX, int glideOverrideY 长,宽 防止大图oom
         }
-        // front only turns on the custom camera and passes no camera-facing setting.
         if (options.front) {
             //设置优先前置摄像头
             pictureSelectionModel.isUseCustomCamera(true);//是否使用自定义相机
+            pictureSelectionModel.isCameraAroundState(true);//是否开启前置摄像头
         }
         pictureSelectionModel.isGif(true);// 是否显示gif图片
         pictureSelectionModel.openClickSound(false);// 是否开启点击声音

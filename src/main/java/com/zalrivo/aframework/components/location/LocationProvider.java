@@ -95,8 +95,9 @@ public class LocationProvider {
      */
     public boolean getLocation(LocationCallback callback) {
         try {
-            // The field holds only the latest listener. Calling this again before a stop registers
-            // another one, and stopLocationUpdate unregisters only the latest.
+            // The field holds only the latest listener, so the one from an earlier call is
+            // unregistered first.
+            if (listener != null) client.unRegisterLocationListener(listener);
             listener = new MyLocationListner(callback, true); //创建定位回调对象
             client.registerLocationListener(listener); // 注册定位回调
             client.start();// 开始定位
@@ -116,6 +117,7 @@ public class LocationProvider {
      */
     public boolean startLocationUpdate(LocationCallback callback) {
         try {
+            if (listener != null) client.unRegisterLocationListener(listener);
             listener = new MyLocationListner(callback, false); //创建定位回调对象
             client.registerLocationListener(listener); // 注册定位回调
             // This changes the option object held by the client, so the auto-notify mode stays set
@@ -135,7 +137,7 @@ public class LocationProvider {
      */
     public boolean stopLocationUpdate() {
         try {
-            // Unregisters only the listener from the most recent start call.
+            // The listener of the most recent start call is the only one registered.
             client.unRegisterLocationListener(listener); // 注销定位回调
             client.stop();// 停止定位
             isStarted = false;
@@ -161,7 +163,7 @@ public class LocationProvider {
         @Override
         public void onReceiveLocation(BDLocation baidubess) {
             LocationResult result = new LocationResult();
-            // Codes not listed here leave code 0, type 0 and message null.
+            // Codes not listed here are failures too, with code -1 and the location type in the message.
             switch (baidubess.getLocType()) {
                 case 61:
                     result.code = 0;
@@ -202,6 +204,10 @@ public class LocationProvider {
                     result.code = 6;
                     result.message = "AK不存在或者非法  请按照说明文档重新申请AK";
                     break;
+                default:
+                    result.code = -1;
+                    result.message = "定位失败 错误码:" + baidubess.getLocType();
+                    break;
             }
 
             // 如果定位成功（GPS、离线或网络定位）
@@ -215,14 +221,15 @@ public class LocationProvider {
                 result.city = baidubess.getCity();
                 result.district = baidubess.getDistrict();
                 result.street = baidubess.getStreet();
-                // 是否单次定位
-                if (client.isStarted() && once) {
-                    // This clears the flag of the enclosing provider, so a later getInstance with
-                    // options will not call stop again.
-                    isStarted = false;
-                    client.stop();
-                    client.unRegisterLocationListener(this); // 注销定位回调
-                }
+            }
+
+            // 是否单次定位, 成功或失败都停止
+            if (client.isStarted() && once) {
+                // This clears the flag of the enclosing provider, so a later getInstance with
+                // options will not call stop again.
+                isStarted = false;
+                client.stop();
+                client.unRegisterLocationListener(this); // 注销定位回调
             }
 
             // Runs for every result, failures included, and runs after the stop in single mode.

@@ -43,6 +43,8 @@ import java.util.HashMap;
  */
 public class ShareFrag extends DialogFragment {
 
+    private static final String ARG_SHARE_INFO = "shareInfo";
+
     private View rootView;
     private ShareInfo shareBean;
     private Context context;
@@ -53,6 +55,11 @@ public class ShareFrag extends DialogFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // A sheet rebuilt with its recreated activity gets its share data back from the arguments.
+        context = activity;
+        if (getArguments() != null) {
+            shareBean = (ShareInfo) getArguments().getSerializable(ARG_SHARE_INFO);
+        }
         // The view is inflated only once and reused if the fragment is attached again, so the
         // click listeners are wired only once.
         if (null == rootView) {
@@ -103,13 +110,16 @@ public class ShareFrag extends DialogFragment {
     }
 
     /**
-     * The fields must be set before show(), because the click handlers read shareBean and context.
-     * The refId is used as the fragment tag.
+     * The fields must be set before show(), because the click handlers read shareBean and context;
+     * shareBean is kept in the arguments too. The refId is used as the fragment tag.
      */
     public void share(FragmentActivity context, ShareInfo shareBean, IShareCallback callback) {
         this.context = context;
         this.shareBean = shareBean;
         this.callback = callback;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_SHARE_INFO, shareBean);
+        setArguments(args);
         // A null shareBean throws here, before anything is shown.
         super.show(context.getSupportFragmentManager(), shareBean.getRefId());
     }
@@ -164,9 +174,11 @@ public class ShareFrag extends DialogFragment {
                     platform.share(sp);
                     reportShareAction();
                 } catch (Exception ex) {
-                    // Share failures are only logged. The dialog is closed whether the share
-                    // started or threw.
+                    // A share that could not start is logged and told to the callback as an
+                    // error. The dialog is closed whether the share started or threw.
                     Logger.e(getClass(), ex.getMessage(), ex);
+                    if (null != callback)
+                        callback.error();
                 }
                 dismiss();
             } else if (view.getId() == R.id.tv_share_wechatmoments) {
@@ -174,7 +186,8 @@ public class ShareFrag extends DialogFragment {
                     Platform.ShareParams sp = new Platform.ShareParams();
                     sp.setShareType(shareBean.isVideo() ? Platform.SHARE_VIDEO : Platform.SHARE_WEBPAGE);
                     // Moments puts the title and desc2 together on two lines in the title field.
-                    sp.setTitle(shareBean.getTitle() + "  \n" + shareBean.getDesc2());
+                    sp.setTitle((shareBean.getTitle() != null ? shareBean.getTitle() : "分享给你一个内容")
+                            + "  \n" + (shareBean.getDesc2() != null ? shareBean.getDesc2() : ""));
                     sp.setText(shareBean.getDesc() != null ? shareBean.getDesc() : "  ");
                     sp.setImageUrl(shareBean.getImageUrl());
                     sp.setUrl(shareBean.getUrl());
@@ -185,6 +198,8 @@ public class ShareFrag extends DialogFragment {
                     reportShareAction();
                 } catch (Exception ex) {
                     Logger.e(getClass(), ex.getMessage(), ex);
+                    if (null != callback)
+                        callback.error();
                 }
                 dismiss();
             } else if (view.getId() == R.id.tv_share_wechatfavorite) {
@@ -202,6 +217,8 @@ public class ShareFrag extends DialogFragment {
                     reportShareAction();
                 } catch (Exception ex) {
                     Logger.e(getClass(), ex.getMessage(), ex);
+                    if (null != callback)
+                        callback.error();
                 }
                 dismiss();
             } else if (view.getId() == R.id.tv_share_copy_url) {

@@ -1,9 +1,11 @@
 package com.zalrivo.aframework.components.share;
 
+import java.io.Serializable;
+
 /**
  * 分享内容
  */
-public class ShareInfo {
+public class ShareInfo implements Serializable {
     private String refId;
     private boolean video;
     private String title;

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -87,9 +88,16 @@ public class CJUpload extends CJBaseAction {
                     filePath = Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Download document ids must be numeric; Long.valueOf throws on any other text.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                filePath = getFilePath(contentUri, null);
+                // Numeric ids are rows of the public downloads; "raw:" ids carry the file's path, and
+                // other ids (such as "msf:12") are read from the document itself.
+                if (docId.startsWith("raw:")) {
+                    filePath = docId.substring(4);
+                } else if (TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    filePath = getFilePath(contentUri, null);
+                } else {
+                    filePath = getFilePath(uri, null);
+                }
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 String type = split[0];
                 Uri contentUri = null;
@@ -106,7 +114,8 @@ public class CJUpload extends CJBaseAction {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     selection = "_id=" + split[1];
                 }
-                filePath = getFilePath(contentUri, selection);
+                // Other types (such as "document:12") are read from the document itself.
+                filePath = getFilePath(contentUri != null ? contentUri : uri, selection);
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             filePath = uri.getPath();
@@ -121,9 +130,13 @@ public class CJUpload extends CJBaseAction {
         String filePath = null;
         Cursor cursor = context.getContentResolver().query(contentUri, null, selection, null, null);
         if (cursor != null && cursor.moveToFirst()) {
-            // Reads the "_data" column of the first row only.
+            // Reads the "_data" column of the first row only; a provider without it gives no path.
             int index = cursor.getColumnIndex("_data");
-            filePath = cursor.getString(index);
+            if (index >= 0) {
+                filePath = cursor.getString(index);
+            }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return filePath;

@@ -58,7 +58,7 @@ public class BindWechatActivity extends AFActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mWxBindReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mWxBindReceiver, filter);
+            registerReceiver(mWxBindReceiver, filter, GlobalConstant.PERMISSION_BROADCAST, null);
         }
 
         btnBindWechat.setOnClickListener(new View.OnClickListener()
@@ -71,10 +71,10 @@ public class BindWechatActivity extends AFActivity
                     req.scope = "snsapi_userinfo";
                     req.state = "chengshi_wechat_login";
                     api.sendReq(req);
+                    view.setEnabled(false);
                 } else {
                     Alert.showToast(mContext, "未安装微信");
                 }
-                view.setEnabled(false);
             }
         });
     }

@@ -82,6 +82,7 @@ public class MainActivity extends CJWebActivity
                     @Override
                     public void run() {
                         isExit = false;
+                        timer.cancel();
                     }
                 }, 2000);
             } else {

@@ -80,7 +80,7 @@ public class PayMallActivity extends AFActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wechatReceiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(wechatReceiver,intentFilter);
+            registerReceiver(wechatReceiver,intentFilter, GlobalConstant.PERMISSION_BROADCAST, null);
         }
 
         orderId=getIntent().getStringExtra("orderId");

@@ -126,7 +126,7 @@ public class PayPackageActivity extends AFActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wechatReceiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(wechatReceiver,intentFilter);
+            registerReceiver(wechatReceiver,intentFilter, GlobalConstant.PERMISSION_BROADCAST, null);
         }
     }
 
@@ -263,6 +263,7 @@ public class PayPackageActivity extends AFActivity {
                 finish();
             } else {
                 Alert.showToast(mContext, out.getMessage());
+                btnPay.setEnabled(true);
             }
         }
     }
