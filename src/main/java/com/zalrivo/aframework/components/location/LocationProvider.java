@@ -161,42 +161,42 @@ public class LocationProvider {
         }
 
         @Override
-        public void onReceiveLocation(BDLocation baidubess) {
+        public void onReceiveLocation(BDLocation location) {
             LocationResult result = new LocationResult();
             // Codes not listed here are failures too, with code -1 and the location type in the message.
-            switch (baidubess.getLocType()) {
-                case 61:
+            switch (location.getLocType()) {
+                case BDLocation.TypeGpsLocation:
                     result.code = 0;
                     result.type = 1;
                     result.message = "GPS定位成功";
                     break;
-                case 161:
+                case BDLocation.TypeNetWorkLocation:
                     result.code = 0;
                     result.type = 2;
                     result.message = "网络定位成功";
                     break;
-                case 66:
+                case BDLocation.TypeOffLineLocation:
                     result.code = 0;
                     result.type = 3;
                     result.message = "离线定位成功";
                     break;
-                case 62:
+                case BDLocation.TypeCriteriaException:
                     result.code = 1;
                     result.message = "定位失败 无法获取有效定位依据，请检查运营商网络或者WiFi网络是否正常开启，尝试重新请求定位";
                     break;
-                case 63:
+                case BDLocation.TypeNetWorkException:
                     result.code = 2;
                     result.message = "网络异常 没有成功向服务器发起请求，请确认当前测试手机网络是否通畅，尝试重新请求定位";
                     break;
-                case 67:
+                case BDLocation.TypeOffLineLocationFail:
                     result.code = 3;
                     result.message = "离线定位失败";
                     break;
-                case 162:
+                case BDLocation.TypeServerDecryptError:
                     result.code = 4;
                     result.message = "请求串密文解析失败 一般是由于客户端SO文件加载失败造成，请严格参照开发指南或demo开发，放入对应SO文件";
                     break;
-                case 167:
+                case BDLocation.TypeServerError:
                     result.code = 5;
                     result.message = "服务端定位失败 请您检查是否禁用获取位置信息权限，尝试重新请求定位";
                     break;
@@ -206,21 +206,21 @@ public class LocationProvider {
                     break;
                 default:
                     result.code = -1;
-                    result.message = "定位失败 错误码:" + baidubess.getLocType();
+                    result.message = "定位失败 错误码:" + location.getLocType();
                     break;
             }
 
             // 如果定位成功（GPS、离线或网络定位）
-            if (baidubess.getLocType() == BDLocation.TypeGpsLocation || baidubess.getLocType() == BDLocation.TypeOffLineLocation
-                    || baidubess.getLocType() == BDLocation.TypeNetWorkLocation) {
-                result.latitude = baidubess.getLatitude(); // 获取纬度信息
-                result.longitude = baidubess.getLongitude(); // 获取经度信息
-                result.addr = baidubess.getAddrStr();
-                result.country = baidubess.getCountry();
-                result.province = baidubess.getProvince();
-                result.city = baidubess.getCity();
-                result.district = baidubess.getDistrict();
-                result.street = baidubess.getStreet();
+            if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeOffLineLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation) {
+                result.latitude = location.getLatitude(); // 获取纬度信息
+                result.longitude = location.getLongitude(); // 获取经度信息
+                result.addr = location.getAddrStr();
+                result.country = location.getCountry();
+                result.province = location.getProvince();
+                result.city = location.getCity();
+                result.district = location.getDistrict();
+                result.street = location.getStreet();
             }
 
             // 是否单次定位, 成功或失败都停止
