@@ -26,6 +26,7 @@ import com.zalrivo.hxyz.dao.MainDao;
 import com.zalrivo.hxyz.model.AlipayResult;
 import com.zalrivo.hxyz.model.main.PayOrderIn;
 import com.zalrivo.hxyz.model.main.PayOrderOut;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -76,7 +77,7 @@ public class PayMallActivity extends AFActivity {
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         wechatReceiver =new WechatReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.zalrivo.hxyz.wechat.pay");
+        intentFilter.addAction(GlobalConstant.ACTION_WECHAT_PAY);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wechatReceiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -99,11 +100,11 @@ public class PayMallActivity extends AFActivity {
     class WechatReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if("com.zalrivo.hxyz.wechat.pay".equals(intent.getAction())){
+            if(GlobalConstant.ACTION_WECHAT_PAY.equals(intent.getAction())){
                 Bundle bundle=intent.getExtras();
                 if(bundle!=null){
                     PayResp response = new PayResp(bundle);
-                    if (response.errCode == 0) {
+                    if (response.errCode == BaseResp.ErrCode.ERR_OK) {
                         Message msg = new Message();
                         msg.what = PAY_STATUS_SUCCESS;
                         mHandler.sendMessage(msg);
