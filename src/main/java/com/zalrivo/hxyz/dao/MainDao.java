@@ -2,6 +2,7 @@ package com.zalrivo.hxyz.dao;
 
 import com.zalrivo.aframework.yoni.anno.ActionRequest;
 import com.zalrivo.aframework.yoni.bean.ServiceResult;
+import com.zalrivo.hxyz.GlobalData;
 import com.zalrivo.hxyz.model.BindWechatIn;
 import com.zalrivo.hxyz.model.main.ChangePasswordParams;
 import com.zalrivo.hxyz.model.main.CheckUpdateParams;
@@ -22,43 +23,43 @@ import com.zalrivo.hxyz.model.main.TestOut;
  * as text, so "1", "001" and "000" are all different.
  */
 public interface MainDao {
-    @ActionRequest(func = "1")
+    @ActionRequest(func = GlobalData.Service.TEST)
     ServiceResult<TestOut> test();
 
-    @ActionRequest(func = "2006")
+    @ActionRequest(func = GlobalData.Service.BIND_WECHAT)
     ServiceResult<Object> bindWechat(BindWechatIn params);
 
-    @ActionRequest(func = "000")
+    @ActionRequest(func = GlobalData.Service.INIT)
     ServiceResult<Object> init();
 
-    @ActionRequest(func = "001")
+    @ActionRequest(func = GlobalData.Service.LOGIN)
     ServiceResult<LoginResult> login(LoginParams params);
 
-    @ActionRequest(func = "002")
+    @ActionRequest(func = GlobalData.Service.REG)
     ServiceResult<Object> register(RegisterParams params);
 
-    @ActionRequest(func = "003")
+    @ActionRequest(func = GlobalData.Service.RESET_PASSWORD)
     ServiceResult<Object> resetPassword(ResetPasswordParams params);
 
-    @ActionRequest(func = "004")
+    @ActionRequest(func = GlobalData.Service.CHANGE_PASSWORD)
     ServiceResult<Object> changePassword(ChangePasswordParams params);
 
-    @ActionRequest(func = "005")
+    @ActionRequest(func = GlobalData.Service.SEND_AUTH_CODE)
     ServiceResult<Object> sendAuthCode(SendAuthCodeParams params);
 
-    @ActionRequest(func = "006")
+    @ActionRequest(func = GlobalData.Service.CHECK_UPDATE)
     ServiceResult<CheckUpdateResult> checkUpdate(CheckUpdateParams params);
 
     /**
      * Mall and package payments share PayOrderIn and PayOrderOut, so only the func code tells
      * these two calls apart.
      */
-    @ActionRequest(func = "3104")
+    @ActionRequest(func = GlobalData.Service.PAY_MALL_ORDER)
     ServiceResult<PayOrderOut> payMallOrder(PayOrderIn params);
 
-    @ActionRequest(func = "2990")
+    @ActionRequest(func = GlobalData.Service.GET_ORDER_INFO)
     ServiceResult<GetOrderInfoOut> getOrderInfo(GetOrderInfoIn params);
 
-    @ActionRequest(func = "2991")
+    @ActionRequest(func = GlobalData.Service.PAY_PACKAGE_ORDER)
     ServiceResult<PayOrderOut> payPackageOrder(PayOrderIn params);
 }
