@@ -14,7 +14,6 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.zalrivo.aframework.h5.CJWebActivity;
-import com.zalrivo.aframework.h5.CJWebView;
 import com.zalrivo.aframework.util.Alert;
 import com.zalrivo.aframework.util.StringUtils;
 import com.zalrivo.aframework.yoni.YoniClient;
@@ -65,7 +64,7 @@ public class MainActivity extends CJWebActivity
 
     private void initView()
     {
-        webView = (CJWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.load(BuildConfig.APP_NAME, H5Pages.MAIN);
     }
 
@@ -125,7 +124,7 @@ public class MainActivity extends CJWebActivity
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse(url));
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     startActivity(intent);
                 }
             };
