@@ -48,10 +48,10 @@ public class LaunchActivity extends AFActivity
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         getSupportActionBar().hide();
-        new CheckUpdateTask().execute();
+        new InitTask().execute();
     }
 
-    private class CheckUpdateTask extends AsyncTask<Void, Void, ServiceResult<Object>>
+    private class InitTask extends AsyncTask<Void, Void, ServiceResult<Object>>
     {
         @Override
         protected ServiceResult<Object> doInBackground(Void... nothing) {
