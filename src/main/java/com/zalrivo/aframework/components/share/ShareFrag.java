@@ -64,10 +64,10 @@ public class ShareFrag extends DialogFragment {
         // click listeners are wired only once.
         if (null == rootView) {
             rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_share, null, false);
-            rootView.findViewById(R.id.tv_share_wechat).setOnClickListener(SHARE_LISTENER);
-            rootView.findViewById(R.id.tv_share_wechatmoments).setOnClickListener(SHARE_LISTENER);
-            rootView.findViewById(R.id.tv_share_wechatfavorite).setOnClickListener(SHARE_LISTENER);
-            rootView.findViewById(R.id.tv_share_copy_url).setOnClickListener(SHARE_LISTENER);
+            rootView.findViewById(R.id.tv_share_wechat).setOnClickListener(shareListener);
+            rootView.findViewById(R.id.tv_share_wechatmoments).setOnClickListener(shareListener);
+            rootView.findViewById(R.id.tv_share_wechatfavorite).setOnClickListener(shareListener);
+            rootView.findViewById(R.id.tv_share_copy_url).setOnClickListener(shareListener);
             rootView.findViewById(R.id.tv_share_QR_code).setVisibility(View.GONE);
 
             rootView.findViewById(R.id.tv_share_cancel).setOnClickListener(view -> dismiss());
@@ -154,7 +154,7 @@ public class ShareFrag extends DialogFragment {
 
     }
 
-    private OnClickListener SHARE_LISTENER = new OnClickListener() {
+    private OnClickListener shareListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.tv_share_wechat) {
