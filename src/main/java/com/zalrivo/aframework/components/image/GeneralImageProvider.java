@@ -10,6 +10,7 @@ import com.zalrivo.aframework.util.PermissionUtils;
 import com.zalrivo.aframework.widget.ActionSheet;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -129,7 +130,7 @@ public class GeneralImageProvider extends ImageProvider {
     public void takeImage(ImageOptions options) {
         // The options must be a GeneralImageOptions, otherwise the cast throws ClassCastException.
         // The activity given at construction is used.
-        takeImage(context, (GeneralImageOptions) options);
+        takeImage(context, options);
     }
 
     /**
@@ -222,7 +223,7 @@ public class GeneralImageProvider extends ImageProvider {
         pictureSelectionModel.maxSelectNum(options.count);// 最大图片选择数量
         pictureSelectionModel.minSelectNum(1);// 最小选择数量
         pictureSelectionModel.imageSpanCount(4);// 每行显示个数
-        pictureSelectionModel.selectionMode(1);//单选
+        pictureSelectionModel.selectionMode(PictureConfig.SINGLE);//单选
         pictureSelectionModel.previewImage(true);// 是否可预览图片
         pictureSelectionModel.isZoomAnim(true); // 图片列表点击 缩放效果
         pictureSelectionModel.compress(options.compress);// 是否压缩

@@ -14,9 +14,7 @@ import com.zalrivo.aframework.yoni.bean.UploadResult;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import top.zibin.luban.Luban;
 
@@ -143,12 +141,6 @@ public abstract class ImageProvider {
             // Only code 0 counts as success, and the list then always holds exactly one image. Any
             // other code, including the local -1, calls onFail.
             if (uploadResult.getCode() == 0) {
-                Map resultMap = new HashMap();
-                resultMap.put("id", uploadResult.getFile().getId());
-                resultMap.put("url", uploadResult.getFile().getUrl());
-                resultMap.put("originalName", uploadResult.getFile().getOriginalName());
-                resultMap.put("name", uploadResult.getFile().getName());
-
                 List<Image> resultList = new ArrayList<>();
                 Image image = new Image();
                 image.id = uploadResult.getFile().getId();
