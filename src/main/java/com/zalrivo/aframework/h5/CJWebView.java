@@ -102,10 +102,10 @@ public class CJWebView extends WebView implements IMessageCallback {
      * 否则返回 null
      */
     public static Intent routeIntent(Context context, String url) {
-        if (url == null || config == null || config.getRouters() == null) {
+        Map<String, Class<? extends AFActivity>> routers = config == null ? null : config.getRouters();
+        if (url == null || routers == null) {
             return null;
         }
-        Map<String, Class<? extends AFActivity>> routers = config.getRouters();
         Uri uri = Uri.parse(url);
         String path = uri.getPath();
         if (path == null) {
@@ -122,8 +122,9 @@ public class CJWebView extends WebView implements IMessageCallback {
         Intent intent = new Intent(context, target);
         Map<String, String> params = new HashMap<>();
         for (String name : uri.getQueryParameterNames()) {
-            params.put(name, uri.getQueryParameter(name));
-            intent.putExtra(name, uri.getQueryParameter(name));
+            String value = uri.getQueryParameter(name);
+            params.put(name, value);
+            intent.putExtra(name, value);
         }
         intent.putExtra("_data", JSON.toJSONString(params));
         return intent;
